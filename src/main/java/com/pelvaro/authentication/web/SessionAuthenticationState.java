@@ -1,7 +1,7 @@
 package com.pelvaro.authentication.web;
 
 // The state information for authenticating a user
-abstract class SessionAuthenticationState {
+abstract class SessionAuthenticationState implements AuthenticationState {
 	// Queue Entry object - contains details of a page in the Queue
     private static class QueueEntry {
         private java.lang.String pageName;
@@ -41,10 +41,9 @@ abstract class SessionAuthenticationState {
 	private java.lang.String initialURL;
 
     SessionAuthenticationState(boolean sslRequired, java.lang.String authenticatedPage, java.lang.String pageExtension, java.lang.String initialPage) {
-        // The initial page is both the current page and the only queue entry. So the queue starts
-        // with one entry, and the first pageCompleted takes this same entry off the head.
+        // The initial page is the current page; the queue starts empty and holds only the pages
+        // queued after it.
         currentPage = new QueueEntry(initialPage, null);
-        queue.addFirst(currentPage);
         accessToken = null;
         this.sslRequired = sslRequired;
         this.authenticatedPage = authenticatedPage;
@@ -59,7 +58,7 @@ abstract class SessionAuthenticationState {
      * @param pageName name of the page, without extension
      * @param parameters page parameters. Beware unintentionally making this information available to the user
      */
-    synchronized void addPageToQueueHead(java.lang.String pageName, java.lang.Object parameters) {
+    public synchronized void addPageToQueueHead(java.lang.String pageName, java.lang.Object parameters) {
         if (destroyed) {
             throw new java.lang.IllegalStateException("destroy() has been called on this object");
         }
@@ -75,7 +74,7 @@ abstract class SessionAuthenticationState {
      * @param pageName name of the page, without extension
      * @param parameters page parameters. Beware unintentionally making this information available to the user
      */
-    synchronized void addPageToQueueTail(java.lang.String pageName, java.lang.Object parameters) {
+    public synchronized void addPageToQueueTail(java.lang.String pageName, java.lang.Object parameters) {
         if (destroyed) {
             throw new java.lang.IllegalStateException("destroy() has been called on this object");
         }
@@ -89,7 +88,7 @@ abstract class SessionAuthenticationState {
      * Retrieves the parameters associated with the current page. 
      * @return Returns the object containing any the parameters specifically related to the current page. 
      */
-    synchronized java.lang.Object getParameters() {
+    public synchronized java.lang.Object getParameters() {
         if (destroyed) {
             throw new java.lang.IllegalStateException("destroy() has been called on this object");
         }
@@ -101,7 +100,7 @@ abstract class SessionAuthenticationState {
         return currentPage.getParameters();
     }
     
-    synchronized java.lang.String getCurrentPage() {
+    public synchronized java.lang.String getCurrentPage() {
         if (destroyed) {
             throw new java.lang.IllegalStateException("destroy() has been called on this object");
         }
@@ -126,7 +125,7 @@ abstract class SessionAuthenticationState {
      * pageCompleted() indicates that the current page has completed its actions. The next page in the queue becomes the current page; 
      * if the queue is empty, the queue and the current page are cleared.
      */
-    synchronized void pageCompleted() {
+    public synchronized void pageCompleted() {
         if (destroyed) {
             throw new java.lang.IllegalStateException("destroy() has been called on this object");
         }
@@ -170,9 +169,9 @@ abstract class SessionAuthenticationState {
             throw new java.lang.IllegalStateException("No Authentication Id");
         }
         
-        // Only the final step may authenticate. Exactly one entry must remain, and the
-        // pageCompleted call below removes it and makes it current.
-        if (queue.size() != 1) {
+        // Only the final step may authenticate: no page may remain queued after the current one.
+        // The pageCompleted call below then clears the current page.
+        if (!queue.isEmpty()) {
             throw new java.lang.IllegalStateException("Authenticated called from a page that is not the last authentication step.");
         }
         
@@ -181,7 +180,7 @@ abstract class SessionAuthenticationState {
     }
 
     // Returns true if the user has successfully authenticated, otherwise false
-    synchronized boolean isAuthenticated() {
+    public synchronized boolean isAuthenticated() {
 		// Needs both values. destroy clears both, so this returns false after destroy instead of
 		// throwing like the other accessors.
 		boolean result = false;
@@ -193,7 +192,7 @@ abstract class SessionAuthenticationState {
     }
     
     // Return the access token
-    synchronized com.pelvaro.authentication.tokens.AccessToken getAccessToken() {
+    public synchronized com.pelvaro.authentication.tokens.AccessToken getAccessToken() {
         if (destroyed) {
             throw new java.lang.IllegalStateException("destroy() has been called on this object");
         }
@@ -232,7 +231,7 @@ abstract class SessionAuthenticationState {
     }
     
     // Cleanup the authentication state here for this session
-    synchronized void destroy() {
+    public synchronized void destroy() {
         // Set first, so every guarded method rejects the object from here on. A repeated call
         // finds nothing left to release.
         destroyed = true;
@@ -271,14 +270,14 @@ abstract class SessionAuthenticationState {
     }
 
     // Set the initial auth URL
-	synchronized void setInitialURL(java.lang.String initialURL) {
+	public synchronized void setInitialURL(java.lang.String initialURL) {
 		// Neither this setter nor the getter checks destroyed. After destroy the value reads back
 		// null until it is set again.
 		this.initialURL = initialURL;
 	}
 	
     // Get the initial auth URL
-	synchronized java.lang.String getInitialURL() {
+	public synchronized java.lang.String getInitialURL() {
 		return initialURL;
 	}
 }
