@@ -130,9 +130,10 @@ abstract class SessionAuthenticationState implements AuthenticationState {
             throw new java.lang.IllegalStateException("destroy() has been called on this object");
         }
         
-        // The current page becomes whatever entry is removed from the head. With nothing left,
-        // both the queue and the current page become null, which destroy allows for.
-        if (queue.size() > 0) {
+        // The current page becomes whatever entry is removed from the head. With nothing left
+        // (or the queue already null, as after authentication), both the queue and the current
+        // page become null, which destroy allows for.
+        if (queue != null && queue.size() > 0) {
             currentPage = (QueueEntry)queue.removeFirst();
         } else {
             queue = null;

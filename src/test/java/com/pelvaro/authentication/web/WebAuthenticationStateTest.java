@@ -60,6 +60,9 @@ public class WebAuthenticationStateTest {
         assertTrue(state.isAuthenticated());
         assertSame(token, state.getAccessToken());
         assertEquals("home.jsp", state.getCurrentPage());
+        // The authenticated page may still mark itself completed
+        state.pageCompleted();
+        assertEquals("home.jsp", state.getCurrentPage());
     }
 
     @Test
