@@ -184,12 +184,7 @@ abstract class SessionAuthenticationState implements AuthenticationState {
     public synchronized boolean isAuthenticated() {
 		// Needs both values. destroy clears both, so this returns false after destroy instead of
 		// throwing like the other accessors.
-		boolean result = false;
-
-		if (authId != null && accessToken != null) {
-			result = true;
-		}
-		return result;
+		return authId != null && accessToken != null;
     }
     
     // Return the access token
