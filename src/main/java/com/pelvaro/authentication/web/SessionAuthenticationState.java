@@ -108,7 +108,7 @@ abstract class SessionAuthenticationState implements AuthenticationState {
         // After authentication every request maps to the authenticated page, whatever is left in
         // the queue.
         if (authId != null) {
-            return new java.lang.StringBuffer().append(authenticatedPage).append(".").append(pageExtension).toString();
+            return authenticatedPage + "." + pageExtension;
         }
         
         if (currentPage == null) {
@@ -117,7 +117,7 @@ abstract class SessionAuthenticationState implements AuthenticationState {
         
         // Page name "login" with extension "jsp" gives "login.jsp"; the extension is stored
         // without its dot.
-        return new java.lang.StringBuffer().append(currentPage.getPageName()).append(".").append(pageExtension).toString();
+        return currentPage.getPageName() + "." + pageExtension;
     }
     
     
